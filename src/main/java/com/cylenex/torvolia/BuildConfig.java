@@ -1,0 +1,5 @@
+package com.cylenex.torvolia;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
