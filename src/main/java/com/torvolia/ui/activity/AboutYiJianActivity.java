@@ -44,7 +44,7 @@ public class AboutYiJianActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 去掉头部
 		super.onCreate(savedInstanceState);
-		setContentView(com.ant.liao.R.string.hello);
+		setContentView(R.layout.aboutyijian);
 		initView();
 	}
 

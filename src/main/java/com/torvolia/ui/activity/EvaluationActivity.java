@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.ant.liao.R;
+import com.cylenex.torvolia.R;
 import com.torvolia.ui.constant.LocationMannager;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -46,7 +46,7 @@ public class EvaluationActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(R.string.app_name);
+		this.setContentView(R.layout.activity_evaluation);
 		initView();
 	}
 

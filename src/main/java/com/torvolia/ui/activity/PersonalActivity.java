@@ -1166,7 +1166,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 			}
 		});
 
-		popupWindow.showAtLocation(findViewById(R.id.linear_personal), Gravity.CENTER_VERTICAL, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.linear_personal), Gravity.CENTER_VERTICAL, 0, 0);
 		backgroundAlpha(0.5f);
 		
 	}

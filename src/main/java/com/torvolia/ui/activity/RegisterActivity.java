@@ -346,7 +346,7 @@ public class RegisterActivity extends Activity implements OnClickListener
 			}
 		
 		});
-		pw.showAtLocation(findViewById(R.id.view_register), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		pw.showAtLocation((View) findViewById(R.id.view_register), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		backgroundAlpha(0.5f);
 	}  
 	//设置屏幕背景透明效果

@@ -1,0 +1,20 @@
+package com.torvolia.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import com.torvolia.ui.constant.Coupons;
+
+import java.util.List;
+
+// SKELETON: helper fills in
+public class CouponsAdapter extends BaseAdapter {
+	public CouponsAdapter(Context context, List<Coupons> list) {
+	}
+
+	public int getCount() { return 0; }
+	public Object getItem(int p) { return null; }
+	public long getItemId(int p) { return p; }
+	public View getView(int p, View c, ViewGroup g) { return c; }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for xUtils (no registry serves it): the request methods HttpUtils.send takes.
+ */
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+
+	public enum HttpMethod {
+		GET, POST
+	}
+}

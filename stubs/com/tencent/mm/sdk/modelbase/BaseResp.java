@@ -1,0 +1,16 @@
+/*
+ * Plain stand-in for the WeChat SDK (payment and sign-in service, not rebuilt): the result WeChat
+ * hands back to the app.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public class BaseResp {
+
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_USER_CANCEL = -2;
+		int ERR_AUTH_DENIED = -4;
+	}
+
+	public int errCode;
+}
