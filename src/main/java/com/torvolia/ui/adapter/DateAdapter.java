@@ -1,20 +1,60 @@
 package com.torvolia.ui.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
+import com.cylenex.torvolia.R;
 
 import java.util.List;
 
-// SKELETON: helper fills in
+/**
+ * 消息列表，每行一条消息
+ */
 public class DateAdapter extends BaseAdapter {
+
+	private Context context;
+	private List<String> list;
+
 	public DateAdapter(Context context, List<String> list) {
+		this.context = context;
+		this.list = list;
 	}
 
-	public int getCount() { return 0; }
-	public Object getItem(int p) { return null; }
-	public long getItemId(int p) { return p; }
-	public View getView(int p, View c, ViewGroup g) { return c; }
+	@Override
+	public int getCount() {
+		return list == null ? 0 : list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list == null ? null : list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_time_line, parent, false);
+			holder.tv_messege = (TextView) convertView.findViewById(R.id.tv_messege);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		holder.tv_messege.setText(list.get(position));
+		return convertView;
+	}
+
+	class ViewHolder {
+		TextView tv_messege;
+	}
 }
