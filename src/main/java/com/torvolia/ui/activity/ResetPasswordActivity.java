@@ -125,7 +125,7 @@ public class ResetPasswordActivity extends Activity implements OnClickListener
 										 startActivity(intent);
 										 finish();
 									}else if("error".equals(json_reset.optString("code"))){
-										 Toast.makeText(getApplicationContext(),json_reset.optString("code"), 1).show();
+										 Toast.makeText(getApplicationContext(),json_reset.optString("messege"), 1).show();
 									}
 								} catch (JSONException e)
 								{
