@@ -3,8 +3,8 @@
  * on 127.0.0.1, built on the JDK's com.sun.net.httpserver. Its state lives in memory, loaded from
  * seed.json beside this file. The app's hosts (*.example, api.map.baidu.com) reach it through
  * the JVM's proxy setting http.proxyHost/http.proxyPort, so it receives the full URL and serves
- * by path. Start it with: mvn -q compile exec:java -Dexec.mainClass=backend.RentalBackend
- * -Dexec.classpathScope=compile -Dexec.args=8089
+ * by path. Start it on port 8089 with: mvn -q compile exec:java -Dexec.mainClass=backend.RentalBackend
+ * -Dexec.classpathScope=compile
  */
 package backend;
 
