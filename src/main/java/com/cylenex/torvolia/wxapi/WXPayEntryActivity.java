@@ -80,9 +80,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			tv_result.setText("重新提交");
 			tv_result.setBackgroundColor(getResources().getColor(R.color.text_bg_submit));
 			iv_img.setImageResource(R.drawable.nsuces);
-			// Calls finish() right after updating the views, so the failure state is shown only
-			// briefly, if at all.
-			finish();
 			break;
 		case 0:
 			tv_messege.setVisibility(View.GONE);
