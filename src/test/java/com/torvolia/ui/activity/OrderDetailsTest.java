@@ -115,11 +115,15 @@ public class OrderDetailsTest extends AppTestCase {
 	}
 
 	@Test
-	public void cancelAsksFirstAndShowsTheFeeOfAPaidOrder() throws Exception {
-		login();
+	public void cancelNeedsLoginAsksFirstAndShowsTheFeeOfAPaidOrder() throws Exception {
 		ReseveDetailsActivity unpaid = details(1, 1, 1002, null);
 		unpaid.findViewById(R.id.tv_canceldetails).performClick();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog relogin = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您的账号已在其他设备登录，请重新登录！", shadowOf(relogin).getMessage().toString());
+		login();
+		unpaid.findViewById(R.id.tv_canceldetails).performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != relogin);
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(unpaid.ToSBC("是否确认取消订单"), shadowOf(notice).getMessage().toString());
 		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
