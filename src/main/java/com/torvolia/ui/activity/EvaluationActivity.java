@@ -175,7 +175,7 @@ public class EvaluationActivity extends Activity implements
 			params.addQueryStringParameter("id", String.valueOf(LocationMannager.getInstance().getId()));
 			params.addQueryStringParameter("comments", et_feeling.getText()
 					.toString());
-			params.addQueryStringParameter("orderType", bundle.getString("orderType"));
+			params.addQueryStringParameter("orderType", String.valueOf(bundle.getInt("orderType")));
 			params.addQueryStringParameter("storeId", String.valueOf(bundle.getLong("storeId")));
 			params.addQueryStringParameter("orderId", String.valueOf(bundle.getLong("orderId")));
 			params.addQueryStringParameter("configId", String.valueOf(bundle.getLong("configId")));

@@ -719,6 +719,8 @@ public class PersonalActivity extends Activity implements OnClickListener {
 			} else {
 				viewStub_Person_Evaluation.setVisibility(View.VISIBLE);
 			}
+			view5 = person_evaluation;
+			person_evaluation.findViewById(R.id.tv_car_evaluation).setOnClickListener(this);
 			lv_data = (ListView) person_evaluation.findViewById(R.id.list_data);
 
 			person_evaluation.findViewById(R.id.iv_back).setOnClickListener(new OnClickListener() {

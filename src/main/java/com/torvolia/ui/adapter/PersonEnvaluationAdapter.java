@@ -76,7 +76,7 @@ public class PersonEnvaluationAdapter extends BaseAdapter {
 			holder.tv_carType.setText("接送机");
 		}
 		holder.tv_airportName.setText(list_data.get(position).getStoreName());
-		holder.tv_carName.setText("兰博基尼");
+		holder.tv_carName.setText(list_data.get(position).getCarType());
 		holder.tv_time.setText(list_data.get(position).getStartDate()+"-"+list_data.get(position).getEndeDate());
 		holder.tv_price.setText(list_data.get(position).getTotalFee());
 		new ImageLoaders(holder.img, null).execute(list_data.get(position).imgUrl);
