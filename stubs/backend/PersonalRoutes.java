@@ -144,7 +144,8 @@ class PersonalRoutes {
 			JSONObject order = find(b.db.getJSONArray("unevaluated"), "orerId", req.getLong("orderId"));
 			if ("success".equals(reply.getString("code")) && order != null && order.getLong("userId") == req.getLong("id")) {
 				order.put("evaluation", new JSONObject().put("comments", req.optString("comments"))
-						.put("conformNum", req.getInt("conformNum")).put("serviceNum", req.getInt("serviceNum")));
+						.put("conformNum", req.getInt("conformNum")).put("serviceNum", req.getInt("serviceNum"))
+						.put("orderType", req.getInt("orderType")));
 			}
 			return reply;
 		});
