@@ -13,12 +13,12 @@ class AccountRoutes {
 	static void register(RentalBackend backend) {
 		// 号码空闲 success, 已注册 error
 		backend.route("/consumer/customer/checkMobile.json", (b, req) ->
-				code(account(b, "mobile", req.optString("mobile")) == null ? "success" : "error"));
+				code(b.find("accounts", "mobile", req.optString("mobile")) == null ? "success" : "error"));
 		// 注册只发给新号码, 找回密码只发给已注册的号码
 		backend.route("/consumer/customer/sendCode.json", (b, req) -> {
 			String mobile = req.optString("mobile");
 			String sign = req.optString("sign");
-			boolean known = account(b, "mobile", mobile) != null;
+			boolean known = b.find("accounts", "mobile", mobile) != null;
 			if ("register".equals(sign) && known) {
 				return code("error").put("messege", "该号码已注册");
 			}
@@ -33,7 +33,7 @@ class AccountRoutes {
 		});
 		backend.route("/consumer/customer/register.json", (b, req) -> {
 			String mobile = req.optString("mobile");
-			if (account(b, "mobile", mobile) != null) {
+			if (b.find("accounts", "mobile", mobile) != null) {
 				return code("error").put("messege", "该号码已注册");
 			}
 			if (!codeMatches(b, req)) {
@@ -49,7 +49,7 @@ class AccountRoutes {
 			return code("success");
 		});
 		backend.route("/consumer/customer/resetPwd.json", (b, req) -> {
-			JSONObject account = account(b, "mobile", req.optString("mobile"));
+			JSONObject account = b.find("accounts", "mobile", req.optString("mobile"));
 			if (account == null || !codeMatches(b, req)) {
 				return code("error").put("messege", "验证码错误");
 			}
@@ -57,7 +57,7 @@ class AccountRoutes {
 			return code("success");
 		});
 		backend.route("/consumer/customer/sign.json", (b, req) -> {
-			JSONObject account = account(b, "mobile", req.optString("mobile"));
+			JSONObject account = b.find("accounts", "mobile", req.optString("mobile"));
 			if (account == null || !account.optString("password").equals(req.optString("password"))) {
 				return code("error").put("messege", "密码错误");
 			}
@@ -66,7 +66,7 @@ class AccountRoutes {
 		});
 		// 推送设备: token 是设备号, 不是登录 token
 		backend.route("/consumer/customer/updateEquipment.json", (b, req) -> {
-			JSONObject account = account(b, "id", req.optString("userId"));
+			JSONObject account = b.find("accounts", "id", req.optString("userId"));
 			if (account == null) {
 				return code("error").put("messege", "用户不存在");
 			}
@@ -98,17 +98,6 @@ class AccountRoutes {
 
 	private static JSONObject code(String code) throws JSONException {
 		return new JSONObject().put("code", code);
-	}
-
-	/** The account whose field (mobile or id) reads as the given text, or null. */
-	private static JSONObject account(RentalBackend b, String field, String value) throws JSONException {
-		JSONArray accounts = b.db.getJSONArray("accounts");
-		for (int i = 0; i < accounts.length(); i++) {
-			if (accounts.getJSONObject(i).optString(field).equals(value)) {
-				return accounts.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 
 	private static boolean codeMatches(RentalBackend b, JSONObject req) {

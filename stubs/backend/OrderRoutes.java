@@ -49,26 +49,16 @@ class OrderRoutes {
 
 	/** The order's fields, found by orderId among the orders of that kind. */
 	private static JSONObject detail(RentalBackend b, JSONObject req, String kind) throws JSONException {
-		JSONObject order = find(b, req.optLong("orderId", -1));
+		JSONObject order = b.find("orders", "orderId", req.optLong("orderId", -1));
 		if (order == null || !kind.equals(order.optString("kind"))) {
 			return new JSONObject().put("code", "error").put("messege", "订单不存在");
 		}
 		return new JSONObject().put("code", "success").put("data", new JSONObject(order.toString()));
 	}
 
-	private static JSONObject find(RentalBackend b, long orderId) throws JSONException {
-		JSONArray orders = b.db.getJSONArray("orders");
-		for (int i = 0; i < orders.length(); i++) {
-			if (orders.getJSONObject(i).getLong("orderId") == orderId) {
-				return orders.getJSONObject(i);
-			}
-		}
-		return null;
-	}
-
 	/** The request's order when its token is current and the order is that account's, else null. */
 	private static JSONObject own(RentalBackend b, JSONObject req) throws JSONException {
-		JSONObject order = b.tokenValid(req) ? find(b, req.optLong("orderId", -1)) : null;
+		JSONObject order = b.tokenValid(req) ? b.find("orders", "orderId", req.optLong("orderId", -1)) : null;
 		return order != null && order.getLong("customerId") == req.optLong("id") ? order : null;
 	}
 

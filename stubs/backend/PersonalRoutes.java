@@ -15,7 +15,7 @@ class PersonalRoutes {
 		backend.route("/consumer/customer/authenID.json", (b, req) -> {
 			JSONObject reply = b.checked(req);
 			if ("success".equals(reply.getString("code"))) {
-				JSONObject identity = find(b.db.getJSONArray("identities"), "id", req.getLong("id"));
+				JSONObject identity = b.find("identities", "id", req.getLong("id"));
 				if (identity == null) {
 					identity = new JSONObject().put("id", req.getLong("id"));
 					b.db.getJSONArray("identities").put(identity);
@@ -34,7 +34,7 @@ class PersonalRoutes {
 			JSONObject data = new JSONObject().put("email", account.optString("email"))
 					.put("nickName", account.optString("nickName")).put("sex", account.optInt("sex"))
 					.put("auditStatus", account.getInt("auditStatus"));
-			JSONObject identity = find(b.db.getJSONArray("identities"), "id", req.getLong("id"));
+			JSONObject identity = b.find("identities", "id", req.getLong("id"));
 			if (account.getInt("auditStatus") == 3 && identity != null) {
 				data.put("name", identity.get("name")).put("identityNum", identity.get("idCard"))
 						.put("issueDate", identity.get("issueDate")).put("cardType", identity.get("cardType"))
@@ -101,7 +101,7 @@ class PersonalRoutes {
 		// 设为默认: 同一类里只有这一条是默认
 		backend.route("/consumer/customer/setDefaultAddr.json", (b, req) -> {
 			JSONObject reply = b.checked(req);
-			JSONObject chosen = find(b.db.getJSONArray("addresses"), "addrId", req.getLong("addrId"));
+			JSONObject chosen = b.find("addresses", "addrId", req.getLong("addrId"));
 			if ("success".equals(reply.getString("code")) && chosen != null && chosen.getLong("userId") == req.getLong("id")) {
 				for (JSONObject a : mine(b.db.getJSONArray("addresses"), req)) {
 					if (a.getInt("type") == chosen.getInt("type")) {
@@ -141,7 +141,7 @@ class PersonalRoutes {
 		});
 		backend.route("/consumer/order/evaluateOrder.json", (b, req) -> {
 			JSONObject reply = b.checked(req);
-			JSONObject order = find(b.db.getJSONArray("unevaluated"), "orerId", req.getLong("orderId"));
+			JSONObject order = b.find("unevaluated", "orerId", req.getLong("orderId"));
 			if ("success".equals(reply.getString("code")) && order != null && order.getLong("userId") == req.getLong("id")) {
 				order.put("evaluation", new JSONObject().put("comments", req.optString("comments"))
 						.put("conformNum", req.getInt("conformNum")).put("serviceNum", req.getInt("serviceNum"))
@@ -153,16 +153,7 @@ class PersonalRoutes {
 
 	/** The account the request names by id. */
 	private static JSONObject account(RentalBackend b, JSONObject req) throws JSONException {
-		return find(b.db.getJSONArray("accounts"), "id", req.getLong("id"));
-	}
-
-	private static JSONObject find(JSONArray array, String key, long value) throws JSONException {
-		for (int i = 0; i < array.length(); i++) {
-			if (array.getJSONObject(i).getLong(key) == value) {
-				return array.getJSONObject(i);
-			}
-		}
-		return null;
+		return b.find("accounts", "id", req.getLong("id"));
 	}
 
 	/** The entries of the array that belong to the request's account. */

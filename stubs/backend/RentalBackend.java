@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -150,6 +151,17 @@ public class RentalBackend implements HttpHandler {
 				SecretKeyFactory.getInstance("desede").generateSecret(new DESedeKeySpec(KEY.getBytes("UTF-8"))),
 				new IvParameterSpec(IV.getBytes("UTF-8")));
 		return new String(cipher.doFinal(Base64.getDecoder().decode(base64.trim())), "UTF-8");
+	}
+
+	/** The first entry of the db array whose field reads as the value, or null. */
+	public JSONObject find(String table, String field, Object value) throws JSONException {
+		JSONArray entries = db.getJSONArray(table);
+		for (int i = 0; i < entries.length(); i++) {
+			if (entries.getJSONObject(i).optString(field).equals(String.valueOf(value))) {
+				return entries.getJSONObject(i);
+			}
+		}
+		return null;
 	}
 
 	/** A new token for the account; the one before it no longer works. */
