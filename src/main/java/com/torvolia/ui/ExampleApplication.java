@@ -6,6 +6,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.iflytek.cloud.SpeechUtility;
+import com.torvolia.ui.constant.LocationMannager;
 
 public class ExampleApplication extends Application {
 
@@ -17,6 +18,7 @@ public class ExampleApplication extends Application {
 		//极光推送
 		JPushInterface.setDebugMode(false); 	// 关闭日志
         JPushInterface.init(this);     			// 初始化 JPush
+        LocationMannager.getInstance().setphoneNumId(JPushInterface.getRegistrationID(this));
         
        SpeechUtility.createUtility(getApplicationContext(), "appid=YOUR_IFLYTEK_APPID,");
 	}

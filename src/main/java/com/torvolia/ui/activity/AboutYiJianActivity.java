@@ -180,6 +180,7 @@ public class AboutYiJianActivity extends Activity implements View.OnClickListene
 			rb_01.setChecked(false);
 			rb_02.setChecked(false);
 			rb_03.setChecked(false);
+			optionType=0;
 			rg_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				
 				@Override

@@ -474,6 +474,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 										mListView.deleteItem(mListView.getChildAt(position));
 										data_addr.remove(position);
 										list_addrId.remove(position);
+										data_default.remove(position);
 										mAdapter.notifyDataSetChanged();
 									} catch (JSONException e) {
 										e.printStackTrace();

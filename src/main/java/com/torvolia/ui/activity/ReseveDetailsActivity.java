@@ -600,6 +600,7 @@ public class ReseveDetailsActivity extends Activity implements OnClickListener {
 			vs_reservedetails.setVisibility(View.VISIBLE);
 		}
 		intent = getIntent();
+		orderIds = intent.getLongExtra("orderId", 0);
 		tv_returntime = (TextView) view_reservedetails
 				.findViewById(R.id.tv_returntime);
 		tv_relet = (TextView) view_reservedetails.findViewById(R.id.tv_relet);

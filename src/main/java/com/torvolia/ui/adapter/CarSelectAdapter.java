@@ -85,11 +85,11 @@ public class CarSelectAdapter extends BaseAdapter{
 			}else{
 				holder.tv_carType.setText(list.get(position).getGearType()+"\t "+list.get(position).getSeatNum()+"座"+"  "+list.get(position).getCarriageNum()+"箱");
 			}
-			// "###.0" always gives one decimal and no leading zero below 1. For example, 0.5 gives
-			// ".5", shown as "0.5km", and 12.34 gives "12.3km".
+			// "###.0" always gives one decimal and no leading zero where it rounds below 1. For
+			// example, 0.5 gives ".5", shown as "0.5km", 0.97 gives "1.0km" and 12.34 "12.3km".
 			DecimalFormat df =new DecimalFormat("###.0");
 			System.out.println("result:di======"+df.format(list.get(position).getDistance()));
-			if(list.get(position).getDistance() < 1){
+			if(df.format(list.get(position).getDistance()).startsWith(".")){
 				holder.tv_km.setText("0"+df.format(list.get(position).getDistance())+"km");
 			}else{
 				holder.tv_km.setText(df.format(list.get(position).getDistance())+"km");

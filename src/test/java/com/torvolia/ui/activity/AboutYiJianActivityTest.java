@@ -41,6 +41,10 @@ public class AboutYiJianActivityTest extends AppTestCase {
 		assertTrue(backend.tokenValid(new JSONObject().put("id", 1).put("token", LocationMannager.getInstance().getToken())));
 		assertTrue(activity.findViewById(R.id.tv_fankui).isShown());
 		assertFalse(activity.findViewById(R.id.tv_submit).isShown());
+
+		activity.findViewById(R.id.tv_fankui).performClick();
+		activity.findViewById(R.id.tv_submit).performClick();
+		assertEquals("请选择反馈类型", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.torvolia.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import com.cylenex.torvolia.R;
 import com.torvolia.ui.AppTestCase;
 import com.torvolia.ui.MainActivity;
 import com.torvolia.ui.constant.LocationMannager;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,6 +42,8 @@ public class LoginActivityTest extends AppTestCase {
 		JSONObject account = backend.db.getJSONArray("accounts").getJSONObject(0);
 		waitUntil(() -> account.has("equipment"));
 		assertEquals(0, account.getJSONObject("equipment").getInt("sysType"));
+		assertNotNull(JPushInterface.getRegistrationID(activity));
+		assertEquals(JPushInterface.getRegistrationID(activity), account.getJSONObject("equipment").getString("token"));
 		assertEquals(Long.valueOf(1), LocationMannager.getInstance().getId());
 		assertTrue(backend.tokenValid(new JSONObject().put("id", 1).put("token", LocationMannager.getInstance().getToken())));
 		assertEquals(MOBILE, activity.getSharedPreferences("user", 0).getString("phone", null));

@@ -165,6 +165,7 @@ public class OrderDetailsTest extends AppTestCase {
 		Intent pay = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(15, pay.getIntExtra("vs_relet", 0));
+		assertEquals(1001, pay.getLongExtra("orderId", 0));
 		assertEquals(View.VISIBLE, shown(activity, R.id.linear_stopTime));
 
 		activity.findViewById(R.id.tv_pinglun).performClick();

@@ -124,12 +124,15 @@ public class PersonalActivityTest extends AppTestCase {
 		String token = LocationMannager.getInstance().getToken();
 		list.getChildAt(0).findViewById(R.id.item_right_address).performClick();
 		waitUntil(() -> !token.equals(LocationMannager.getInstance().getToken()));
+		backend.db.getJSONArray("addresses").put(new JSONObject().put("addrId", 9).put("userId", 1).put("type", 1)
+				.put("address", "上海市黄浦区人民大道120号人民广场").put("isDefault", false));
 		a.findViewById(R.id.tv_address_home).performClick();
-		waitUntil(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_text).isShown());
+		waitUntil(() -> list.getChildCount() == 2 && list.getChildAt(0).findViewById(R.id.tv_text).isShown());
 
 		list.getChildAt(0).findViewById(R.id.item_right_txt).performClick();
-		waitUntil(() -> backend.db.getJSONArray("addresses").length() == 0);
-		assertEquals(0, list.getAdapter().getCount());
+		waitUntil(() -> backend.db.getJSONArray("addresses").length() == 1 && list.getChildCount() == 1);
+		assertEquals("上海市黄浦区人民大道120号人民广场", text(list.getChildAt(0), R.id.tv_address));
+		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_text).getVisibility());
 	}
 
 	@Test

@@ -93,7 +93,7 @@ public class CarAndTripRowsTest extends AppTestCase {
 	@Test
 	public void carRowsShowDistanceOrTransferTerms() {
 		CarSelectAdapter cars = new CarSelectAdapter(activity,
-				Arrays.asList(car("自动", 0.5), car(null, 12.34)), 0);
+				Arrays.asList(car("自动", 0.5), car(null, 12.34), car(null, 0.97)), 0);
 		View near = row(cars, 0);
 		assertEquals("0.5km", text(near, R.id.tv_km));
 		assertEquals("自动\t 5座  2箱", text(near, R.id.tv_carType));
@@ -101,6 +101,7 @@ public class CarAndTripRowsTest extends AppTestCase {
 		View far = row(cars, 1);
 		assertEquals("12.3km", text(far, R.id.tv_km));
 		assertEquals("4小时40公里", text(far, R.id.tv_carType));
+		assertEquals("1.0km", text(row(cars, 2), R.id.tv_km));
 
 		View transfer = row(new CarSelectAdapter(activity, Arrays.asList(car(null, 3)), 1), 0);
 		assertEquals("朗逸", text(transfer, R.id.tv_carName));
