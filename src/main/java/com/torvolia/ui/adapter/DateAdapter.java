@@ -12,16 +12,24 @@ import com.cylenex.torvolia.R;
 import java.util.List;
 
 /**
- * 消息列表，每行一条消息
+ * 消息列表，每行一条消息；子类换上自己的行布局和文字控件
  */
 public class DateAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<String> list;
+	private int layout;
+	private int textId;
 
 	public DateAdapter(Context context, List<String> list) {
+		this(context, list, R.layout.item_time_line, R.id.tv_messege);
+	}
+
+	protected DateAdapter(Context context, List<String> list, int layout, int textId) {
 		this.context = context;
 		this.list = list;
+		this.layout = layout;
+		this.textId = textId;
 	}
 
 	@Override
@@ -44,17 +52,17 @@ public class DateAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_time_line, parent, false);
-			holder.tv_messege = (TextView) convertView.findViewById(R.id.tv_messege);
+			convertView = LayoutInflater.from(context).inflate(layout, parent, false);
+			holder.tv_text = (TextView) convertView.findViewById(textId);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tv_messege.setText(list.get(position));
+		holder.tv_text.setText(list.get(position));
 		return convertView;
 	}
 
 	class ViewHolder {
-		TextView tv_messege;
+		TextView tv_text;
 	}
 }
