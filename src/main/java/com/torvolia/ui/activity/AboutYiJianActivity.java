@@ -49,6 +49,7 @@ public class AboutYiJianActivity extends Activity implements View.OnClickListene
 	}
 
 	public void getStr(String action, RequestParams params) {
+		final int requestType = type;
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, action,params, new RequestCallBack<String>() {
 
@@ -65,12 +66,12 @@ public class AboutYiJianActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				switch (type) {
+				switch (requestType) {
 				case 1:
 					System.out.println("result:" + responseInfo.result);
 					try {
 						JSONObject json = new JSONObject(responseInfo.result);
-						String html=json.optString("descr");
+						String html=json.optString("descr", null);
 						if (html!=null) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(AboutYiJianActivity.this);
 							View diaLog= View.inflate(getApplicationContext(), R.layout.my_dialog, null);

@@ -176,6 +176,7 @@ public class LoginActivity extends Activity implements
 	}
 
 	public void getStr(String url, RequestParams params) {
+		final int requestType = type;
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
@@ -198,7 +199,7 @@ public class LoginActivity extends Activity implements
 						JSONObject json_result;
 						System.out.println("result:" + responseInfo.result);
 
-						switch (type) {
+						switch (requestType) {
 						case 1:
 							try {
 								JSONObject json_phone = new JSONObject(
@@ -248,8 +249,11 @@ public class LoginActivity extends Activity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(1);
+								Toast.makeText(getApplicationContext(), "请求失败", 1).show();
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(1);
 							}
 							break;
 						case 2:
@@ -263,8 +267,7 @@ public class LoginActivity extends Activity implements
 									SharedPreferences.Editor editor = sp.edit();
 									editor.putString("phone", et_phone
 											.getText().toString());
-									editor.putString("password", et_password
-											.getText().toString());
+									editor.remove("password");
 									LocationMannager.getInstance().setToken(
 											json_result.getString("token"));
 									JSONObject json_data = json_result
@@ -309,13 +312,15 @@ public class LoginActivity extends Activity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(1);
+								Toast.makeText(getApplicationContext(), "请求失败", 1).show();
 							}
 							break;
 						case 3:
 							System.out.println("result:" + responseInfo.result);
 							try {
 								JSONObject jsonDescr = new JSONObject(responseInfo.result);
-								String descr = jsonDescr.optString("descr");
+								String descr = jsonDescr.optString("descr", null);
 								if (descr != null) {
 									 AlertDialog.Builder builder;
 									    final AlertDialog dialog;

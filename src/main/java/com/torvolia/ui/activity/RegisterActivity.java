@@ -114,6 +114,7 @@ public class RegisterActivity extends Activity implements OnClickListener
 	}
 
 	 public void getStr(String url,RequestParams params){
+		    final int requestType = type;
 		    HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					url,
@@ -131,7 +132,7 @@ public class RegisterActivity extends Activity implements OnClickListener
 			            @Override
 			            public void onSuccess(ResponseInfo<String> responseInfo) {
 			            
-			            	switch (type) {
+			            	switch (requestType) {
 							case 1:// 注册验证
 			            		System.out.println("result"
 										+ responseInfo.result);
@@ -154,6 +155,7 @@ public class RegisterActivity extends Activity implements OnClickListener
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(getApplicationContext(), "请求失败", 1).show();
 								}
 								break;
 
@@ -171,6 +173,7 @@ public class RegisterActivity extends Activity implements OnClickListener
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(getApplicationContext(), "请求失败", 1).show();
 								}
 								break;
 								
@@ -195,12 +198,13 @@ public class RegisterActivity extends Activity implements OnClickListener
 								} catch (JSONException e)
 								{
 									e.printStackTrace();
+									Toast.makeText(getApplicationContext(), "请求失败", 1).show();
 								}
 								break;
 							case 4://仅供服务界面
 								String service_descr ;
 								try {
-									service_descr = new JSONObject(responseInfo.result).optString("descr");
+									service_descr = new JSONObject(responseInfo.result).optString("descr", null);
 								
 									if(service_descr != null){
 										   final AlertDialog.Builder builder = new AlertDialog.Builder(RegisterActivity.this);  
@@ -315,6 +319,8 @@ public class RegisterActivity extends Activity implements OnClickListener
 	            R.layout.register_popwindow, null);  
 	    TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
 	    TextView tv_login = (TextView) view.findViewById(R.id.tv_login);
+		// 创建一个PopuWidow对象
+		final PopupWindow pw = new PopupWindow(view, 650, LayoutParams.WRAP_CONTENT);
 	    //跳到忘记密码
 	    TextView tv_forgetPassword= (TextView) view.findViewById(R.id.tv_forgetPassword);
 	    tv_forgetPassword.setOnClickListener(new OnClickListener(){
@@ -323,6 +329,7 @@ public class RegisterActivity extends Activity implements OnClickListener
 			{
 				Intent intent = new Intent(RegisterActivity.this,ResetPasswordActivity.class);
 				startActivity(intent);
+				pw.dismiss();
 				finish();
 			}
 	    });
@@ -332,11 +339,10 @@ public class RegisterActivity extends Activity implements OnClickListener
 			{
 				Intent intent = new Intent(RegisterActivity.this,LoginActivity.class);
 				startActivity(intent);
+				pw.dismiss();
 				finish();
 			}
 	    });
-		// 创建一个PopuWidow对象
-		final PopupWindow pw = new PopupWindow(view, 650, LayoutParams.WRAP_CONTENT);
 		tv_cancel.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v)

@@ -55,6 +55,7 @@ public class ResetPasswordActivity extends Activity implements OnClickListener
 
 	}
 	 public void getStr(String url,RequestParams params){
+		    final int requestType = type;
 		    HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					url,
@@ -72,7 +73,7 @@ public class ResetPasswordActivity extends Activity implements OnClickListener
 			            @Override
 			            public void onSuccess(ResponseInfo<String> responseInfo) {
 			      
-			            	switch (type) {
+			            	switch (requestType) {
 							case 1:
 								try {
 									System.out.println("result:"+ responseInfo.result);
@@ -96,6 +97,7 @@ public class ResetPasswordActivity extends Activity implements OnClickListener
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(getApplicationContext(), "请求失败", 1).show();
 								}
 								break;
 							case 2:////获取验证码界面
@@ -110,6 +112,7 @@ public class ResetPasswordActivity extends Activity implements OnClickListener
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(getApplicationContext(), "请求失败", 1).show();
 								}
 								break;
 								
@@ -130,6 +133,7 @@ public class ResetPasswordActivity extends Activity implements OnClickListener
 								} catch (JSONException e)
 								{
 									e.printStackTrace();
+									Toast.makeText(getApplicationContext(), "请求失败", 1).show();
 								}
 								
 								break;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,11 +20,16 @@ import com.torvolia.ui.constant.LocationMannager;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 public class LoginActivityTest extends AppTestCase {
 
@@ -47,6 +53,7 @@ public class LoginActivityTest extends AppTestCase {
 		assertEquals(Long.valueOf(1), LocationMannager.getInstance().getId());
 		assertTrue(backend.tokenValid(new JSONObject().put("id", 1).put("token", LocationMannager.getInstance().getToken())));
 		assertEquals(MOBILE, activity.getSharedPreferences("user", 0).getString("phone", null));
+		assertNull(activity.getSharedPreferences("user", 0).getString("password", null));
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 	}
@@ -60,6 +67,25 @@ public class LoginActivityTest extends AppTestCase {
 		phone.setText(MOBILE);
 		login.performClick();
 		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+
+		// a page that is no JSON, as a busy server or a portal may send, ends the wait
+		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		busy.createContext("/", exchange -> {
+			byte[] page = "<html>busy</html>".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		busy.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
+		password.setText(PASSWORD);
+		login.performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !loading.isShowing());
+		assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+		busy.stop(0);
+		System.setProperty("http.proxyPort", port);
 
 		password.setText("654321");
 		login.performClick();
