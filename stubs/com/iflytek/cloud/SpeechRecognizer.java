@@ -1,8 +1,8 @@
 /*
  * Plain stand-in for iFlytek's speech SDK (a speech device and service, not rebuilt). There is no
  * microphone here: the recognizer hears what the running caller put in MICROPHONE and delivers it,
- * word by word, as dictation JSON {"ws":[{"cw":[{"w":...}]}]} on the main looper; with nothing
- * there it reports onError.
+ * word by word, as dictation JSON {"ws":[{"cw":[{"w":...}]}]} on the main looper, one result for
+ * each line, as a longer speech comes in parts; with nothing there it reports onError.
  */
 package com.iflytek.cloud;
 
@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class SpeechRecognizer {
 
-	/** What the stand-in microphone holds: words separated by spaces, or null for silence. */
+	/** What the stand-in microphone holds: words separated by spaces, parts by lines, or null for silence. */
 	public static volatile String MICROPHONE;
 
 	private final Map<String, String> parameters = new HashMap<String, String>();
@@ -54,7 +54,10 @@ public class SpeechRecognizer {
 					return;
 				}
 				listener.onEndOfSpeech();
-				listener.onResult(new RecognizerResult(dictation(heard)), true);
+				String[] parts = heard.trim().split("\n");
+				for (int i = 0; i < parts.length; i++) {
+					listener.onResult(new RecognizerResult(dictation(parts[i])), i == parts.length - 1);
+				}
 			}
 		});
 		return 0;

@@ -33,10 +33,10 @@ public class AppStartTest {
 	@Test
 	public void voiceInputFillsTheFieldWithWhatWasHeard() throws Exception {
 		EditText field = new EditText(RuntimeEnvironment.getApplication());
-		SpeechRecognizer.MICROPHONE = "浦东 机场";
+		SpeechRecognizer.MICROPHONE = "浦东 机场\n二号 航站楼";
 		LocationMannager.getInstance().startVoice(RuntimeEnvironment.getApplication(), field);
 		AppTestCase.waitUntil(() -> field.length() > 0);
-		assertEquals("浦东机场", field.getText().toString());
+		assertEquals("浦东机场二号航站楼", field.getText().toString());
 
 		field.setText("人民广场");
 		SpeechRecognizer.MICROPHONE = null;

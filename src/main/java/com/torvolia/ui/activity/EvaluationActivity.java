@@ -80,12 +80,16 @@ public class EvaluationActivity extends Activity implements
 										.show();
 								LocationMannager.getInstance().setToken(
 										jsonObject.optString("token"));
+								finish();
+							} else {
+								Toast.makeText(getApplicationContext(), "请求失败", 1)
+										.show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "请求失败", 1)
+									.show();
 						}
-
-						finish();
 					}
 				});
 	}

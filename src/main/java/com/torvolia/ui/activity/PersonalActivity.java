@@ -212,6 +212,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 	}
 
 	public void getStr(String url, RequestParams params) {
+		final int requestType = type;
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
@@ -227,7 +228,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				System.out.println("result:" + responseInfo.result);
-				switch (type) {
+				switch (requestType) {
 				// 查询我的优惠券
 				case 1:
 					JSONObject jsonObject = null;
@@ -256,10 +257,10 @@ public class PersonalActivity extends Activity implements OnClickListener {
 
 				// 上传身份证信息
 				case 2:
-					Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_LONG).show();
 					try {
 						jsonObject = new JSONObject(responseInfo.result);
 						if ("success".equals(jsonObject.optString("code"))) {
+							Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_LONG).show();
 							LocationMannager.getInstance().setToken(jsonObject.getString("token"));
 							Toast.makeText(getApplicationContext(), "我们会尽快审核，请耐心等候！", Toast.LENGTH_LONG).show();
 							finish();
@@ -471,7 +472,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 										RequestParams params = new RequestParams();
 										params.addQueryStringParameter("data", jsonObject.toString());
 										getStr("http://app.carhire.example/consumer/customer/removeAddr.json", params);
-										mListView.deleteItem(mListView.getChildAt(position));
+										mListView.deleteItem(mListView.getChildAt(position - mListView.getFirstVisiblePosition()));
 										data_addr.remove(position);
 										list_addrId.remove(position);
 										data_default.remove(position);
@@ -489,7 +490,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 									/**
 									 * 隐藏左滑状态
 									 */
-									mListView.setVisible(mListView.getChildAt(position));
+									mListView.setVisible(mListView.getChildAt(position - mListView.getFirstVisiblePosition()));
 									
 									viewStub_Address.setVisibility(View.VISIBLE);
 									viewStub_Address_List.setVisibility(View.GONE);
@@ -1065,7 +1066,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 	public void getAddress() {
 
 		if (mListView.getCount() != 0) {
-			for (int i = 0; i < mListView.getCount(); i++) {
+			for (int i = 0; i < mListView.getChildCount(); i++) {
 				if (mListView.getChildAt(i).isShown()) {
 					mListView.setVisible(mListView.getChildAt(i));
 				}

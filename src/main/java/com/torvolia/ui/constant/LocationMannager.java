@@ -13,6 +13,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Mutable holder for location, account and session values, reached through getInstance(). Values
  * persist for as long as the class stays loaded.
@@ -31,7 +33,7 @@ public class LocationMannager {
 	private int which;
 	private int targ;
 
-	private EditText et;
+	private WeakReference<EditText> et;
 	/**
 	 * Creates the instance lazily on the first call. Every later call returns that same object.
 	 */
@@ -177,11 +179,12 @@ public class LocationMannager {
 	private Long id;
 	
 	/**
-	 * Each call creates a new recognizer and replaces the stored EditText. All recognizers share
-	 * mListener, so results always go to the field passed most recently.
+	 * Each call creates a new recognizer and replaces the stored EditText, held weakly so that a
+	 * closed screen can go. All recognizers share mListener, so results always go to the field
+	 * passed most recently.
 	 */
 	public void startVoice(final Context context,EditText et){
-		this.et = et;
+		this.et = new WeakReference<EditText>(et);
 		// 1.创建SpeechRecognizer对象
 		SpeechRecognizer mIRecognizer = SpeechRecognizer.createRecognizer(context, null);
 		// 2.设置听写参数
@@ -207,7 +210,11 @@ public class LocationMannager {
 				// If the "ws" array is missing, the JSONException is only printed and the field
 				// keeps its previous text.
 				JSONArray jy=jobj.getJSONArray("ws");
-				String text = "";
+				EditText et = LocationMannager.this.et.get();
+				if (et == null) {
+					return;
+				}
+				String text = et.getText().toString();
 				for(int i=0;i<jy.length();i++){
 					JSONObject joo=jy.getJSONObject(i);
 					JSONArray jarr=joo.getJSONArray("cw");
@@ -215,8 +222,8 @@ public class LocationMannager {
 					// throws and stops the loop partway.
 					text+=jarr.getJSONObject(0).getString("w");
 					
-				// setText replaces the content, so each result callback overwrites earlier text
-				// rather than appending. An empty "ws" array leaves the field untouched.
+				// Each result callback adds its words after the text already in the field. An
+				// empty "ws" array leaves the field untouched.
 				et.setText(text);
 				}
 			    

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -22,6 +23,7 @@ import com.cylenex.torvolia.R;
 import com.torvolia.ui.AppTestCase;
 import com.torvolia.ui.constant.LocationMannager;
 import com.torvolia.ui.view.ChangeBirthDialog;
+import com.torvolia.ui.view.SwipeListView;
 import com.torvolia.ui.view.WheelView;
 
 import org.json.JSONArray;
@@ -82,6 +84,15 @@ public class PersonalActivityTest extends AppTestCase {
 		((RadioGroup) popup.getContentView().findViewById(R.id.group_carselect)).getChildAt(2).performClick();
 		popup.getContentView().findViewById(R.id.tv_yes).performClick();
 		assertEquals("B2", text(a.getWindow().getDecorView(), R.id.tv_carModel));
+		backend.issueToken(1);
+		a.findViewById(R.id.btn_submit).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+		assertEquals("您的账号已在其他设备登陆，请重新登陆！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertNull(ShadowToast.getTextOfLatestToast());
+
+		LocationMannager.getInstance().setToken(backend.issueToken(1));
 		a.findViewById(R.id.btn_submit).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> a.isFinishing());
@@ -133,6 +144,43 @@ public class PersonalActivityTest extends AppTestCase {
 		waitUntil(() -> backend.db.getJSONArray("addresses").length() == 1 && list.getChildCount() == 1);
 		assertEquals("上海市黄浦区人民大道120号人民广场", text(list.getChildAt(0), R.id.tv_address));
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_text).getVisibility());
+	}
+
+	@Test
+	public void aLongAddressListClosesTheDeletedRowAndStillOpensTheSearch() throws Exception {
+		signIn();
+		JSONArray addresses = backend.db.getJSONArray("addresses");
+		for (int i = 0; i < 30; i++) {
+			addresses.put(new JSONObject().put("addrId", 100 + i).put("userId", 1).put("type", 1)
+					.put("address", "上海市长宁区天山路" + i + "号").put("isDefault", false));
+		}
+		PersonalActivity a = open(3);
+		a.findViewById(R.id.tv_address_home).performClick();
+		SwipeListView list = (SwipeListView) a.findViewById(R.id.lv_address);
+		waitUntil(() -> list.getChildCount() > 0);
+		list.setSelection(20);
+		waitUntil(() -> list.getFirstVisiblePosition() == 20);
+		View row = list.getChildAt(1);
+		slideOpen(list, row);
+		assertEquals(list.getRightViewWidth(), row.getScrollX());
+		row.findViewById(R.id.item_right_txt).performClick();
+		assertEquals(0, row.getScrollX());
+		waitUntil(() -> addresses.length() == 29);
+
+		View first = list.getChildAt(0);
+		slideOpen(list, first);
+		a.findViewById(R.id.img_address).performClick();
+		assertEquals(0, first.getScrollX());
+		assertFalse(list.isShown());
+	}
+
+	private static void slideOpen(SwipeListView list, View row) {
+		float y = row.getTop() + row.getHeight() / 2f;
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		float[] xs = { list.getWidth() - 1, 1, 1 };
+		for (int i = 0; i < 3; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], xs[i], y, 0));
+		}
 	}
 
 	@Test
@@ -191,7 +239,10 @@ public class PersonalActivityTest extends AppTestCase {
 		a.findViewById(R.id.tv_modify).performClick();
 		set(a, R.id.et_email, "ming@new.example");
 		a.findViewById(R.id.btn_save).performClick();
-		waitUntil(() -> a.isFinishing());
+		// tapped before the save's reply comes, each reply still goes to its own step
+		a.findViewById(R.id.tv_renzheng).performClick();
+		waitUntil(() -> a.isFinishing() && shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra("id", 0));
 		assertEquals("ming@new.example", account().getString("email"));
 		assertEquals("小明", account().getString("nickName"));
 		assertEquals(1, account().getInt("sex"));
