@@ -88,6 +88,7 @@ public class ReseveDetailsActivity extends Activity implements OnClickListener {
 	private LinearLayout linear_quche;
 
 	public void getStr(String url, RequestParams params) {
+		final int requestType = type;
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
@@ -101,7 +102,7 @@ public class ReseveDetailsActivity extends Activity implements OnClickListener {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 
-						switch (type) {
+						switch (requestType) {
 						case 1:
 							System.out.println("result:" + responseInfo.result);
 							try {

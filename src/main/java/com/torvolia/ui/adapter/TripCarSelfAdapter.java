@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvolia.ui.activity.LoginActivity;
 import com.torvolia.ui.activity.PayActivity;
@@ -79,7 +80,7 @@ public class TripCarSelfAdapter extends BaseAdapter {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						Toast.makeText(context, "请求失败", Toast.LENGTH_LONG).show();
 					}
 				});
 	}

@@ -23,6 +23,7 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,6 +149,10 @@ public class CarAndTripRowsTest extends AppTestCase {
 			assertEquals(labels[i], text(row, R.id.tv_target));
 			assertEquals(View.GONE, row.findViewById(R.id.tv_reserve).getVisibility());
 		}
+
+		backend.stop();
+		accepted.findViewById(R.id.tv_reserve).performClick();
+		waitUntil(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
