@@ -58,13 +58,13 @@ public class EvaluationActivity extends Activity implements
 					@Override
 					public void onLoading(long total, long current,
 							boolean isUploading) {
-						Toast.makeText(getApplicationContext(), "正在处理", 1)
+						Toast.makeText(getApplicationContext(), "正在处理", Toast.LENGTH_LONG)
 								.show();
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(getApplicationContext(), "请求失败", 1)
+						Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_LONG)
 								.show();
 					}
 
@@ -76,18 +76,18 @@ public class EvaluationActivity extends Activity implements
 							jsonObject = new JSONObject(responseInfo.result);
 							String returnCode = jsonObject.getString("code");
 							if ("success".equals(returnCode)) {
-								Toast.makeText(getApplicationContext(), "请求成功", 1)
+								Toast.makeText(getApplicationContext(), "请求成功", Toast.LENGTH_LONG)
 										.show();
 								LocationMannager.getInstance().setToken(
 										jsonObject.optString("token"));
 								finish();
 							} else {
-								Toast.makeText(getApplicationContext(), "请求失败", 1)
+								Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_LONG)
 										.show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast.makeText(getApplicationContext(), "请求失败", 1)
+							Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_LONG)
 									.show();
 						}
 					}
@@ -170,7 +170,7 @@ public class EvaluationActivity extends Activity implements
 			finish();
 			break;
 		case com.cylenex.torvolia.R.id.iv_camera:
-			Toast.makeText(this, "点击了", 1).show();
+			Toast.makeText(this, "点击了", Toast.LENGTH_LONG).show();
 			break;
 		case com.cylenex.torvolia.R.id.btn_send:
 			RequestParams params = new RequestParams();

@@ -191,7 +191,7 @@ public class LoginActivity extends Activity implements
 						System.out.println("resutlt:code=="
 								+ error.getExceptionCode());
 						handler.sendEmptyMessage(1);
-						Toast.makeText(getApplicationContext(), msg, 1).show();
+						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 					}
 
 					@Override
@@ -250,7 +250,7 @@ public class LoginActivity extends Activity implements
 							} catch (JSONException e) {
 								e.printStackTrace();
 								handler.sendEmptyMessage(1);
-								Toast.makeText(getApplicationContext(), "请求失败", 1).show();
+								Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_LONG).show();
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 								handler.sendEmptyMessage(1);
@@ -313,7 +313,7 @@ public class LoginActivity extends Activity implements
 							} catch (JSONException e) {
 								e.printStackTrace();
 								handler.sendEmptyMessage(1);
-								Toast.makeText(getApplicationContext(), "请求失败", 1).show();
+								Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_LONG).show();
 							}
 							break;
 						case 3:
@@ -373,7 +373,7 @@ public class LoginActivity extends Activity implements
 		layout.addView(tv, pm);
 
 		if (et_password.getText().toString().equals("")) {
-			Toast.makeText(getApplicationContext(), "密码不能为空", 1).show();
+			Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_LONG).show();
 			return;
 		} else {
 			imageLoadingDialog.show();

@@ -126,7 +126,7 @@ public class RegisterActivity extends Activity implements OnClickListener
 			            }
 			            @Override
 			            public void onFailure(HttpException error, String msg) {
-			            	Toast.makeText(getApplicationContext(), "请求失败", 1).show();
+			            	Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_LONG).show();
 			            }
 
 			            @Override
@@ -151,11 +151,11 @@ public class RegisterActivity extends Activity implements OnClickListener
 									} else if ("error".equals(json_result.getString("code"))) {
 										showPopWindow();
 									}else{
-										Toast.makeText(getApplicationContext(), json_result.getString("messege"), 1).show();
+										Toast.makeText(getApplicationContext(), json_result.getString("messege"), Toast.LENGTH_LONG).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									Toast.makeText(getApplicationContext(), "请求失败", 1).show();
+									Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_LONG).show();
 								}
 								break;
 
@@ -167,13 +167,13 @@ public class RegisterActivity extends Activity implements OnClickListener
 									json_code = new JSONObject(
 											responseInfo.result);
 									if ("success".equals(json_code.getString("code"))) {
-										Toast.makeText(getApplicationContext(), "成功获取验证码", 1).show();
+										Toast.makeText(getApplicationContext(), "成功获取验证码", Toast.LENGTH_LONG).show();
 									}else{
-										Toast.makeText(getApplicationContext(), json_code.getString("messege"), 1).show();
+										Toast.makeText(getApplicationContext(), json_code.getString("messege"), Toast.LENGTH_LONG).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									Toast.makeText(getApplicationContext(), "请求失败", 1).show();
+									Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_LONG).show();
 								}
 								break;
 								
@@ -191,14 +191,14 @@ public class RegisterActivity extends Activity implements OnClickListener
 									}else{
 										intent = new Intent(RegisterActivity.this, RegisterResultActivity.class);
 										intent.putExtra("sucess", 2);
-										Toast.makeText(getApplicationContext(), "注册失败", 1).show();
+										Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_LONG).show();
 									}
 									startActivity(intent);
 									finish();
 								} catch (JSONException e)
 								{
 									e.printStackTrace();
-									Toast.makeText(getApplicationContext(), "请求失败", 1).show();
+									Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_LONG).show();
 								}
 								break;
 							case 4://仅供服务界面
@@ -260,28 +260,28 @@ public class RegisterActivity extends Activity implements OnClickListener
 						et_phone.getText().toString());
 				getStr("http://api.example/consumer/customer/checkMobile.json", params);
 			}else{
-				Toast.makeText(getApplicationContext(), "手机号码有误", 1).show();
+				Toast.makeText(getApplicationContext(), "手机号码有误", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.btn_register:
 			System.out.println("result:" + et_password.getText().toString().length());
 			if (et_phone.getText().toString().equals(""))
 			{
-				Toast.makeText(getApplicationContext(), "号码不能为空", 1).show();
+				Toast.makeText(getApplicationContext(), "号码不能为空", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (et_password.getText().toString().equals(""))
 			{
-				Toast.makeText(getApplicationContext(), "密码不能为空", 1).show();
+				Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (et_code.getText().toString().equals(""))
 			{
-				Toast.makeText(getApplicationContext(), "验证码不能为空", 1).show();
+				Toast.makeText(getApplicationContext(), "验证码不能为空", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if(et_password.getText().toString().length()<6){
-				Toast.makeText(getApplicationContext(), "密码最少6位", 1).show();
+				Toast.makeText(getApplicationContext(), "密码最少6位", Toast.LENGTH_LONG).show();
 				return;
 			}
 			try

@@ -67,7 +67,7 @@ public class ResetPasswordActivity extends Activity implements OnClickListener
 			            }
 			            @Override
 			            public void onFailure(HttpException error, String msg) {
-			            	Toast.makeText(getApplicationContext(), "请求失败", 1).show();
+			            	Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_LONG).show();
 			            }
 
 			            @Override
@@ -93,11 +93,11 @@ public class ResetPasswordActivity extends Activity implements OnClickListener
 									} else {
 										Toast.makeText(
 												getApplicationContext(),
-												"手机号不正确", 1).show();
+												"手机号不正确", Toast.LENGTH_LONG).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									Toast.makeText(getApplicationContext(), "请求失败", 1).show();
+									Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_LONG).show();
 								}
 								break;
 							case 2:////获取验证码界面
@@ -106,13 +106,13 @@ public class ResetPasswordActivity extends Activity implements OnClickListener
 									json_code = new JSONObject(
 											responseInfo.result);
 									if ("success".equals(json_code.getString("code"))) {
-										Toast.makeText(getApplicationContext(), "成功获取验证码", 1).show();
+										Toast.makeText(getApplicationContext(), "成功获取验证码", Toast.LENGTH_LONG).show();
 									}else{
-										Toast.makeText(getApplicationContext(), "获取验证码失败", 1).show();
+										Toast.makeText(getApplicationContext(), "获取验证码失败", Toast.LENGTH_LONG).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									Toast.makeText(getApplicationContext(), "请求失败", 1).show();
+									Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_LONG).show();
 								}
 								break;
 								
@@ -123,17 +123,17 @@ public class ResetPasswordActivity extends Activity implements OnClickListener
 									JSONObject json_reset = new JSONObject(responseInfo.result);
 									 System.out.println("result:token1" + responseInfo.result);
 									if("success".equals(json_reset.optString("code"))){
-										 Toast.makeText(getApplicationContext(),"密码重置成功", 1).show();
+										 Toast.makeText(getApplicationContext(),"密码重置成功", Toast.LENGTH_LONG).show();
 										  intent = new Intent(ResetPasswordActivity.this, LoginActivity.class);
 										 startActivity(intent);
 										 finish();
 									}else if("error".equals(json_reset.optString("code"))){
-										 Toast.makeText(getApplicationContext(),json_reset.optString("messege"), 1).show();
+										 Toast.makeText(getApplicationContext(),json_reset.optString("messege"), Toast.LENGTH_LONG).show();
 									}
 								} catch (JSONException e)
 								{
 									e.printStackTrace();
-									Toast.makeText(getApplicationContext(), "请求失败", 1).show();
+									Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_LONG).show();
 								}
 								
 								break;
@@ -207,28 +207,28 @@ public class ResetPasswordActivity extends Activity implements OnClickListener
 						et_phone.getText().toString());
 				getStr("http://api.example/consumer/customer/checkMobile.json", params);
 			}else{
-				Toast.makeText(getApplicationContext(), "手机号码有误", 1).show();
+				Toast.makeText(getApplicationContext(), "手机号码有误", Toast.LENGTH_LONG).show();
 			}
 			break;
 		//重置密码
 		case R.id.btn_resetPassword:
 			if (et_phone.getText().toString().equals(""))
 			{
-				Toast.makeText(getApplicationContext(), "号码不能为空", 1).show();
+				Toast.makeText(getApplicationContext(), "号码不能为空", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (et_password.getText().toString().equals(""))
 			{
-				Toast.makeText(getApplicationContext(), "密码不能为空", 1).show();
+				Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (et_code.getText().toString().equals(""))
 			{
-				Toast.makeText(getApplicationContext(), "验证码不能为空", 1).show();
+				Toast.makeText(getApplicationContext(), "验证码不能为空", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if(et_password.getText().toString().length()<6){
-				Toast.makeText(getApplicationContext(), "密码最少6位", 1).show();
+				Toast.makeText(getApplicationContext(), "密码最少6位", Toast.LENGTH_LONG).show();
 				return;
 			}
 			try
