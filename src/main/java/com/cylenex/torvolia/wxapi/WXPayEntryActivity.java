@@ -81,7 +81,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			tv_result.setBackgroundColor(getResources().getColor(R.color.text_bg_submit));
 			iv_img.setImageResource(R.drawable.nsuces);
 			break;
-		case 0:
+		case BaseResp.ErrCode.ERR_OK:
 			tv_messege.setVisibility(View.GONE);
 			tv_submits.setText("订单提交成功");
 			tv_result.setText("查看行程");
@@ -90,7 +90,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			// resets it.
 			LocationMannager.getInstance().setSplash(true);
 			break;
-		case -2:
+		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			tv_messege.setVisibility(View.VISIBLE);
 			tv_submits.setText("订单提交失败");
 			tv_result.setText("重新提交");
