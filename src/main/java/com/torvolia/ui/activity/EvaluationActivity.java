@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EvaluationActivity extends Activity implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 
 	private int[] attitudeSelected = new int[5];
 	private int[] descriptionSelected = new int[5];
@@ -102,12 +102,12 @@ public class EvaluationActivity extends Activity implements
 	private void initView() {
 
 		bundle = this.getIntent().getExtras();
-		linear_attitude = (LinearLayout) findViewById(com.cylenex.torvolia.R.id.linear_attitude);
-		linear_description = (LinearLayout) findViewById(com.cylenex.torvolia.R.id.linear_description);
-		btn_send = (Button) findViewById(com.cylenex.torvolia.R.id.btn_send);
-		et_feeling = (EditText) findViewById(com.cylenex.torvolia.R.id.et_feeling);
-		iv_camera = (ImageView) findViewById(com.cylenex.torvolia.R.id.iv_camera);
-		iv_back = (ImageView) findViewById(com.cylenex.torvolia.R.id.iv_back);
+		linear_attitude = (LinearLayout) findViewById(R.id.linear_attitude);
+		linear_description = (LinearLayout) findViewById(R.id.linear_description);
+		btn_send = (Button) findViewById(R.id.btn_send);
+		et_feeling = (EditText) findViewById(R.id.et_feeling);
+		iv_camera = (ImageView) findViewById(R.id.iv_camera);
+		iv_back = (ImageView) findViewById(R.id.iv_back);
 
 		iv_back.setOnClickListener(this);
 		btn_send.setOnClickListener(this);
@@ -124,13 +124,13 @@ public class EvaluationActivity extends Activity implements
 						public void onClick(View v) {
 							if (attitudeSelected[index] == 0) {
 								((ImageView) v)
-										.setImageResource(com.cylenex.torvolia.R.drawable.pjs1);
+										.setImageResource(R.drawable.pjs1);
 								conformNum ++;
 								attitudeSelected[index] = 1;
 							} else {
 								conformNum --;
 								((ImageView) v)
-										.setImageResource(com.cylenex.torvolia.R.drawable.pjs);
+										.setImageResource(R.drawable.pjs);
 
 								attitudeSelected[index] = 0;
 							}
@@ -149,12 +149,12 @@ public class EvaluationActivity extends Activity implements
 							if (descriptionSelected[index] == 0) {
 								serviceNum ++;
 								((ImageView) v)
-										.setImageResource(com.cylenex.torvolia.R.drawable.pjs1);
+										.setImageResource(R.drawable.pjs1);
 								descriptionSelected[index] = 1;
 							} else {
 								serviceNum --;
 								((ImageView) v)
-										.setImageResource(com.cylenex.torvolia.R.drawable.pjs);
+										.setImageResource(R.drawable.pjs);
 								descriptionSelected[index] = 0;
 							}
 
@@ -166,13 +166,13 @@ public class EvaluationActivity extends Activity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case com.cylenex.torvolia.R.id.iv_back:
+		case R.id.iv_back:
 			finish();
 			break;
-		case com.cylenex.torvolia.R.id.iv_camera:
+		case R.id.iv_camera:
 			Toast.makeText(this, "点击了", Toast.LENGTH_LONG).show();
 			break;
-		case com.cylenex.torvolia.R.id.btn_send:
+		case R.id.btn_send:
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("token", LocationMannager
 					.getInstance().getToken());
@@ -183,8 +183,8 @@ public class EvaluationActivity extends Activity implements
 			params.addQueryStringParameter("storeId", String.valueOf(bundle.getLong("storeId")));
 			params.addQueryStringParameter("orderId", String.valueOf(bundle.getLong("orderId")));
 			params.addQueryStringParameter("configId", String.valueOf(bundle.getLong("configId")));
-			params.addQueryStringParameter("conformNum", new StringBuilder(String.valueOf(conformNum)).toString());
-			params.addQueryStringParameter("serviceNum", new StringBuilder(String.valueOf(serviceNum)).toString());
+			params.addQueryStringParameter("conformNum", String.valueOf(conformNum));
+			params.addQueryStringParameter("serviceNum", String.valueOf(serviceNum));
 			getStr("http://shop.example/consumer/order/evaluateOrder.json", params);
 			break;
 

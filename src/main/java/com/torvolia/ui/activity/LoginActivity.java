@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 @SuppressLint("InflateParams")
 public class LoginActivity extends Activity implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 
 	private ImageView iv_back;
 	private EditText et_phone;
