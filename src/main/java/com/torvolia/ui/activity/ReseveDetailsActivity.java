@@ -319,9 +319,8 @@ public class ReseveDetailsActivity extends Activity implements OnClickListener {
 
 									if (intent.getIntExtra("which", 0) == 1) {
 										if (intent.getIntExtra("cartypes", 0) == 3) {
-											tv_totalFee.setText(String
-													.valueOf(json_data
-															.getString("totalFee"))
+											tv_totalFee.setText(json_data
+													.getString("totalFee")
 													+ "元");
 										} else {
 											tv_totalFee.setText(json_data
@@ -516,8 +515,7 @@ public class ReseveDetailsActivity extends Activity implements OnClickListener {
 																						.getToken());
 																jsonObject
 																		.put("content",
-																				new String(
-																						"取消订单"));
+																				"取消订单");
 																System.out
 																		.println("result:取消订单："
 																				+ jsonObject
@@ -938,7 +936,7 @@ public class ReseveDetailsActivity extends Activity implements OnClickListener {
 				jsonObjects.put("id", LocationMannager.getInstance().getId());
 				jsonObjects.put("token", LocationMannager.getInstance()
 						.getToken());
-				jsonObjects.put("content", new String("取消订单"));
+				jsonObjects.put("content", "取消订单");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

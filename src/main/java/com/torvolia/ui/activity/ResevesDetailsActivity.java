@@ -269,9 +269,9 @@ public class ResevesDetailsActivity extends Activity implements OnClickListener{
 					// of -1 and throws. The time argument is not used.
 					public void onClick(String year, String month, String day,String time) {
 						// Drop the trailing unit character from each part
-						tv.setText(new StringBuilder().append(year.substring(0, year.length()-1))
-								.append("-").append(month.substring(0, month.length()-1)).append("-")
-								.append(day.substring(0, day.length()-1)).toString());
+						tv.setText(year.substring(0, year.length()-1) + "-"
+								+ month.substring(0, month.length()-1) + "-"
+								+ day.substring(0, day.length()-1));
 					}
                 });
 	}

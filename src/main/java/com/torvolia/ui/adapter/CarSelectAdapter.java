@@ -99,7 +99,7 @@ public class CarSelectAdapter extends BaseAdapter{
 			holder.tv_storeName.setText(list.get(position).getStoreName());
 		}
 		holder.tv_carName.setText(list.get(position).getCarType());
-		holder.tv_price.setText("￥"+String.valueOf(list.get(position).getFactDayRent()));
+		holder.tv_price.setText("￥"+list.get(position).getFactDayRent());
 		return convertView;
 	}
 
