@@ -85,7 +85,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 	private List<String> list;
 	private SwipeListView mListView;
 	private RadioGroup group_carselect;
-	private View view3, address_item, view_address_list, rental_process, car_evaluation, view5, view6, view8,
+	private View view_address, address_item, view_address_list, rental_process, car_evaluation, view_service, view_personal,
 			person_evaluation;
 	private Button btn_submit;
 	private ListView lvList, lv_coupons, list_carevaluation, lv_data;
@@ -576,12 +576,12 @@ public class PersonalActivity extends Activity implements OnClickListener {
 								sp_call.setSelection(0, true);
 							}
 							if(jsonObject2.getInt("auditStatus") == 3){
-								view8.findViewById(R.id.linear_topView).setVisibility(View.VISIBLE);
-								view8.findViewById(R.id.linear_renzheng).setVisibility(View.GONE);
+								view_personal.findViewById(R.id.linear_topView).setVisibility(View.VISIBLE);
+								view_personal.findViewById(R.id.linear_renzheng).setVisibility(View.GONE);
 								
-								((TextView)view8.findViewById(R.id.tv_userName)).setText(jsonObject2.getString("name"));
-								((TextView)view8.findViewById(R.id.tv_cardNum)).setText(jsonObject2.getString("identityNum"));
-								((TextView)view8.findViewById(R.id.tv_carDate)).setText(jsonObject2.getString("issueDate"));
+								((TextView)view_personal.findViewById(R.id.tv_userName)).setText(jsonObject2.getString("name"));
+								((TextView)view_personal.findViewById(R.id.tv_cardNum)).setText(jsonObject2.getString("identityNum"));
+								((TextView)view_personal.findViewById(R.id.tv_carDate)).setText(jsonObject2.getString("issueDate"));
 								String carType = null;
 								switch (jsonObject2.getInt("cardType")) {
 								case 1:
@@ -603,11 +603,11 @@ public class PersonalActivity extends Activity implements OnClickListener {
 									carType = "A3";
 									break;
 								}
-								((TextView)view8.findViewById(R.id.tv_carType)).setText(carType);
-								((TextView)view8.findViewById(R.id.tv_carNum)).setText(jsonObject2.getString("cardNum"));
+								((TextView)view_personal.findViewById(R.id.tv_carType)).setText(carType);
+								((TextView)view_personal.findViewById(R.id.tv_carNum)).setText(jsonObject2.getString("cardNum"));
 							}else{
-								view8.findViewById(R.id.linear_topView).setVisibility(View.GONE);
-								view8.findViewById(R.id.linear_renzheng).setVisibility(View.VISIBLE);
+								view_personal.findViewById(R.id.linear_topView).setVisibility(View.GONE);
+								view_personal.findViewById(R.id.linear_renzheng).setVisibility(View.VISIBLE);
 							}
 						}
 
@@ -656,26 +656,26 @@ public class PersonalActivity extends Activity implements OnClickListener {
 		case 1:
 
 			viewStub_authentication = (ViewStub) findViewById(R.id.viewstub_authentication);
-			View view1 = viewStub_authentication.inflate();
-			tv_date = (TextView) view1.findViewById(R.id.tv_date);
+			View view_authentication = viewStub_authentication.inflate();
+			tv_date = (TextView) view_authentication.findViewById(R.id.tv_date);
 			tv_date.setOnClickListener(this);
-			view1.findViewById(R.id.iv_back).setOnClickListener(this);
-			btn_submit = (Button) view1.findViewById(R.id.btn_submit);
+			view_authentication.findViewById(R.id.iv_back).setOnClickListener(this);
+			btn_submit = (Button) view_authentication.findViewById(R.id.btn_submit);
 			btn_submit.setOnClickListener(this);
-			tv_carModel = (TextView) view1.findViewById(R.id.tv_carModel);
+			tv_carModel = (TextView) view_authentication.findViewById(R.id.tv_carModel);
 			tv_carModel.setOnClickListener(this);
 
-			et_name = (EditText) view1.findViewById(R.id.et_name);
-			et_identity = (EditText) view1.findViewById(R.id.et_identity);
-			et_number = (EditText) view1.findViewById(R.id.et_number);
+			et_name = (EditText) view_authentication.findViewById(R.id.et_name);
+			et_identity = (EditText) view_authentication.findViewById(R.id.et_identity);
+			et_number = (EditText) view_authentication.findViewById(R.id.et_number);
 
 			break;
 		// 消息
 		case 2: {
 			viewStub_messege = (ViewStub) findViewById(R.id.viewstub_messege);
-			View view3 = viewStub_messege.inflate();
-			view3.findViewById(R.id.iv_back).setOnClickListener(this);
-			lvList = (ListView) view3.findViewById(R.id.list_messege);
+			View view_messege = viewStub_messege.inflate();
+			view_messege.findViewById(R.id.iv_back).setOnClickListener(this);
+			lvList = (ListView) view_messege.findViewById(R.id.list_messege);
 			list = new ArrayList<String>();
 			if (LocationMannager.getInstance().getToken() != null) {
 				list.add("恭喜您，成功注册一键租车帐号，现在快去租车吧！");
@@ -690,24 +690,24 @@ public class PersonalActivity extends Activity implements OnClickListener {
 
 			if (viewStub_Address == null) {
 				viewStub_Address = (ViewStub) findViewById(R.id.viewstub_address);
-				this.view3 = viewStub_Address.inflate();
+				view_address = viewStub_Address.inflate();
 			} else {
 				viewStub_Address.setVisibility(View.VISIBLE);
 			}
-			tv_address_home = (TextView) this.view3.findViewById(R.id.tv_address_home);
+			tv_address_home = (TextView) view_address.findViewById(R.id.tv_address_home);
 			tv_address_home.setOnClickListener(this);
-			tv_address_company = (TextView) this.view3.findViewById(R.id.tv_address_company);
+			tv_address_company = (TextView) view_address.findViewById(R.id.tv_address_company);
 			tv_address_company.setOnClickListener(this);
-			tv_address_ofen = (TextView) this.view3.findViewById(R.id.tv_address_ofen);
+			tv_address_ofen = (TextView) view_address.findViewById(R.id.tv_address_ofen);
 			tv_address_ofen.setOnClickListener(this);
-			this.view3.findViewById(R.id.iv_back).setOnClickListener(this);
+			view_address.findViewById(R.id.iv_back).setOnClickListener(this);
 			break;
 		case 4:
 
 			viewStub_conpons = (ViewStub) findViewById(R.id.viewstub_conpons);
-			View view2 = viewStub_conpons.inflate();
-			view2.findViewById(R.id.iv_back).setOnClickListener(this);
-			lv_coupons = (ListView) view2.findViewById(R.id.lv_coupons);
+			View view_coupons = viewStub_conpons.inflate();
+			view_coupons.findViewById(R.id.iv_back).setOnClickListener(this);
+			lv_coupons = (ListView) view_coupons.findViewById(R.id.lv_coupons);
 
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("id", String.valueOf(LocationMannager.getInstance().getId()));
@@ -721,7 +721,6 @@ public class PersonalActivity extends Activity implements OnClickListener {
 			} else {
 				viewStub_Person_Evaluation.setVisibility(View.VISIBLE);
 			}
-			view5 = person_evaluation;
 			person_evaluation.findViewById(R.id.tv_car_evaluation).setOnClickListener(this);
 			lv_data = (ListView) person_evaluation.findViewById(R.id.list_data);
 
@@ -743,31 +742,31 @@ public class PersonalActivity extends Activity implements OnClickListener {
 		case 6:
 			if (viewStub_service == null) {
 				viewStub_service = (ViewStub) findViewById(R.id.viewstub_service);
-				view6 = viewStub_service.inflate();
+				view_service = viewStub_service.inflate();
 			} else {
 				viewStub_service.setVisibility(View.VISIBLE);
 			}
 
-			view6.findViewById(R.id.iv_back).setOnClickListener(this);
-			view6.findViewById(R.id.iv_01).setOnClickListener(this);
-			view6.findViewById(R.id.iv_02).setOnClickListener(this);
-			view6.findViewById(R.id.iv_03).setOnClickListener(this);
-			view6.findViewById(R.id.iv_04).setOnClickListener(this);
-			view6.findViewById(R.id.iv_05).setOnClickListener(this);
-			view6.findViewById(R.id.iv_06).setOnClickListener(this);
+			view_service.findViewById(R.id.iv_back).setOnClickListener(this);
+			view_service.findViewById(R.id.iv_01).setOnClickListener(this);
+			view_service.findViewById(R.id.iv_02).setOnClickListener(this);
+			view_service.findViewById(R.id.iv_03).setOnClickListener(this);
+			view_service.findViewById(R.id.iv_04).setOnClickListener(this);
+			view_service.findViewById(R.id.iv_05).setOnClickListener(this);
+			view_service.findViewById(R.id.iv_06).setOnClickListener(this);
 			break;
 		case 8:
 			viewStub_personal = (ViewStub) findViewById(R.id.viewstub_personal);
-			view8 = viewStub_personal.inflate();
-			tv_renzheng = (TextView) view8.findViewById(R.id.tv_renzheng);
+			view_personal = viewStub_personal.inflate();
+			tv_renzheng = (TextView) view_personal.findViewById(R.id.tv_renzheng);
 			tv_renzheng.setOnClickListener(this);
-			view8.findViewById(R.id.btn_save).setOnClickListener(this);
-			view8.findViewById(R.id.iv_back).setOnClickListener(this);
-			sp_call = (Spinner) view8.findViewById(R.id.sp_call);
+			view_personal.findViewById(R.id.btn_save).setOnClickListener(this);
+			view_personal.findViewById(R.id.iv_back).setOnClickListener(this);
+			sp_call = (Spinner) view_personal.findViewById(R.id.sp_call);
 
-			et_updateName = (EditText) view8.findViewById(R.id.et_name);
-			tv_phoneNum = (TextView) view8.findViewById(R.id.tv_phoneNum);
-			et_email = (EditText) view8.findViewById(R.id.et_email);
+			et_updateName = (EditText) view_personal.findViewById(R.id.et_name);
+			tv_phoneNum = (TextView) view_personal.findViewById(R.id.tv_phoneNum);
+			et_email = (EditText) view_personal.findViewById(R.id.et_email);
 			et_email.setFocusable(false);
 			et_email.setFocusableInTouchMode(false);
 			if (!"".equals(LocationMannager.getInstance().getToken())) {
@@ -777,7 +776,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 				getStr("http://app.carhire.example/consumer/customer/getCustomerInfo.json", params2);
 			}
 			
-			view8.findViewById(R.id.tv_modify).setOnClickListener(new OnClickListener() {
+			view_personal.findViewById(R.id.tv_modify).setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -960,7 +959,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 
 			break;
 		case R.id.tv_car_evaluation:
-			view5.setVisibility(View.GONE);
+			person_evaluation.setVisibility(View.GONE);
 			if (viewStub_Car_Evaluation == null) {
 				viewStub_Car_Evaluation = (ViewStub) findViewById(R.id.viewstub_car_evaluation);
 				car_evaluation = viewStub_Car_Evaluation.inflate();
@@ -980,7 +979,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 			car_evaluation.findViewById(R.id.iv_back).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					view5.setVisibility(View.VISIBLE);
+					person_evaluation.setVisibility(View.VISIBLE);
 					viewStub_Car_Evaluation.setVisibility(View.GONE);
 				}
 			});
@@ -1000,7 +999,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 	/**
 	 * 返回当前使用的TextView
 	 */
-	public TextView setTextView() {
+	public TextView getTextView() {
 		TextView textView = null;
 		if (addrType == 1) {
 			textView = tv_address_home;

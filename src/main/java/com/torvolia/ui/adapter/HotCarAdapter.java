@@ -61,15 +61,14 @@ public class HotCarAdapter extends BaseAdapter{
 			holder.iv_car = (ImageView)convertView.findViewById(R.id.iv_car);
 			holder.tv_carName = (TextView)convertView.findViewById(R.id.tv_carName);
 			holder.tv_carType = (TextView)convertView.findViewById(R.id.tv_carType);
-			// tv_carRecent holds the tv_price view and shows the daily rent.
-			holder.tv_carRecent = (TextView)convertView.findViewById(R.id.tv_price);
+			holder.tv_price = (TextView)convertView.findViewById(R.id.tv_price);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder)convertView.getTag();
 		}
 		bitmapUtils.display(holder.iv_car,"http://images.carrental.example//"+hotCars.get(position).getLogoUrl());
 		holder.tv_carName.setText(hotCars.get(position).getSeriesName());
-		holder.tv_carRecent.setText("￥"+hotCars.get(position).getDayRent());
+		holder.tv_price.setText("￥"+hotCars.get(position).getDayRent());
 		holder.tv_carType.setText(hotCars.get(position).getGearboxType()+"\t"+hotCars.get(position).getSeatNum()+"座"+"\t"+hotCars.get(position).getCarriageNum()+"箱");
 		return convertView;
 	}
@@ -78,7 +77,7 @@ public class HotCarAdapter extends BaseAdapter{
 		ImageView iv_car;
 		TextView tv_carName;
 		TextView tv_carType;
-		TextView tv_carRecent;
+		TextView tv_price;
 	}
 	
 

@@ -84,7 +84,7 @@ public class PersonEnvaluationAdapter extends BaseAdapter {
 		// its current position.
 		holder.btn_evaluation.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Starting an activity from the application context requires
 				// FLAG_ACTIVITY_NEW_TASK, or startActivity throws an AndroidRuntimeException.
 				Intent intent = new Intent(context.getApplicationContext(),EvaluationActivity.class);

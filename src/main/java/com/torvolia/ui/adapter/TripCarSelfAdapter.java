@@ -38,7 +38,7 @@ public class TripCarSelfAdapter extends BaseAdapter {
 
 	private BitmapUtils bitmapUtils;
 
-	public void setStr(String url, RequestParams params) {
+	public void getStr(String url, RequestParams params) {
 		HttpUtils httpUtils = new HttpUtils();
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
@@ -168,7 +168,7 @@ public class TripCarSelfAdapter extends BaseAdapter {
 							RequestParams params = new RequestParams();
 							params.addQueryStringParameter("data",
 									jsonObject.toString());
-							setStr(
+							getStr(
 									"http://app.rental.example/consumer/order/confirmGetCar.json",
 									params);
 						} catch (JSONException e) {
@@ -214,7 +214,7 @@ public class TripCarSelfAdapter extends BaseAdapter {
 							RequestParams params = new RequestParams();
 							params.addQueryStringParameter("data",
 									jsonObject.toString());
-							setStr(
+							getStr(
 									"http://app.rental.example/consumer/order/confirmGetCar.json",
 									params);
 							list.remove(position);
