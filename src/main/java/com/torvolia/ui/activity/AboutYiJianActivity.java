@@ -139,8 +139,7 @@ public class AboutYiJianActivity extends Activity implements View.OnClickListene
 		tv_pingfen.setOnClickListener(this);
 		tv_tiaokuan=(TextView) view_yijian.findViewById(R.id.tv_tiaokuan);
 		tv_tiaokuan.setOnClickListener(this);
-		View v=view_yijian.findViewById(R.id.iv_back);
-		v.setOnClickListener(this);
+		view_yijian.findViewById(R.id.iv_back).setOnClickListener(this);
 	}
 
 	
@@ -166,8 +165,7 @@ public class AboutYiJianActivity extends Activity implements View.OnClickListene
 			}else {
 				viewStub_fankui.setVisibility(View.VISIBLE);
 			}
-			View v1=view_fankui.findViewById(R.id.iv_back);
-			v1.setOnClickListener(new View.OnClickListener() {							
+			view_fankui.findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {							
 				@Override
 				public void onClick(View v) {
 					viewStub_fankui.setVisibility(View.GONE);

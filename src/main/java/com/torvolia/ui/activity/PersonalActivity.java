@@ -870,7 +870,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 			// 设置默认选中的日期
 			Calendar c = Calendar.getInstance();
 			int mYear = c.get(Calendar.YEAR); // 获取当前年份
-			int mMonth = (c.get(Calendar.MONTH));// 获取当前月份
+			int mMonth = c.get(Calendar.MONTH);// 获取当前月份
 			int mDay = c.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号码
 			mChangeBirthDialog.setDate(mYear, mMonth, mDay, 0);
 			mChangeBirthDialog.show();

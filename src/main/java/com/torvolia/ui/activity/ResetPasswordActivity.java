@@ -80,8 +80,7 @@ public class ResetPasswordActivity extends Activity implements OnClickListener
 									JSONObject resetObject = new JSONObject(
 											responseInfo.result);
 									 if ("error".equals(resetObject.getString("code"))) {
-										 MyCountTimer mTimer;
-										 mTimer = new MyCountTimer( tv_getCode, R.string.txt_getMsgCode_validate);
+										 MyCountTimer mTimer = new MyCountTimer( tv_getCode, R.string.txt_getMsgCode_validate);
 											mTimer.start();
 										RequestParams params = new RequestParams();
 										params.addQueryStringParameter("mobile",
