@@ -38,9 +38,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			@Override
 			public void onClick(View v) {
 				// Opens MainActivity on every tap without finishing this activity.
-				Intent mintet=new Intent (WXPayEntryActivity.this,MainActivity.class);
-				mintet.putExtra("payActivity", 11);
-				startActivity(mintet);
+				Intent intent=new Intent (WXPayEntryActivity.this,MainActivity.class);
+				intent.putExtra("payActivity", 11);
+				startActivity(intent);
 			}
 		});
 		iv_img=(ImageView) findViewById(R.id.iv_result);

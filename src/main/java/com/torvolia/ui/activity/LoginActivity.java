@@ -210,12 +210,12 @@ public class LoginActivity extends Activity implements
 											.toString());
 									json_user.put("password", et_password
 											.getText().toString());
-									RequestParams signupParams = new RequestParams();
-									signupParams.setBodyEntity(new StringEntity(
+									RequestParams loginParams = new RequestParams();
+									loginParams.setBodyEntity(new StringEntity(
 											Des3Utils.encode(json_user
 													.toString()), "UTF-8"));
 									type = 2;
-									getStr("http://shop.example/consumer/customer/sign.json", signupParams);
+									getStr("http://shop.example/consumer/customer/sign.json", loginParams);
 								} else {
 									handler.sendEmptyMessage(1);
 									dialog.setMessage("您还不是我们的注册会员")

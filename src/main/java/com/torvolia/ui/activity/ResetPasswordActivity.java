@@ -232,14 +232,14 @@ public class ResetPasswordActivity extends Activity implements OnClickListener
 			}
 			try
 			{
-				JSONObject json_register = new JSONObject();
-				json_register.put("mobile", et_phone.getText().toString());
-				json_register.put("captchas", et_code.getText().toString());
-				json_register.put("newPwd", et_password.getText().toString());
+				JSONObject json_reset = new JSONObject();
+				json_reset.put("mobile", et_phone.getText().toString());
+				json_reset.put("captchas", et_code.getText().toString());
+				json_reset.put("newPwd", et_password.getText().toString());
 				// 参数 1 个
 				RequestParams params = new RequestParams();
 				params.setBodyEntity(new StringEntity(
-						Des3Utils.encode(json_register.toString()), "UTF-8"));
+						Des3Utils.encode(json_reset.toString()), "UTF-8"));
 				type = 3;
 				getStr("http://api.example/consumer/customer/resetPwd.json", params);
 			} catch (JSONException e)

@@ -31,7 +31,7 @@ public class ChangeBirthDialog extends Dialog implements View.OnClickListener {
 	private List<String> arry_months = new ArrayList<String>();
 	private List<String> arry_days = new ArrayList<String>();
 	private List<String> arry_times = new ArrayList<String>();
-	private CalendarTextAdapter mDaydapter;
+	private CalendarTextAdapter mDayAdapter;
 	private OnBirthListener onBirthListener;
 
 	public ChangeBirthDialog(Context context, int theme) {
@@ -58,8 +58,8 @@ public class ChangeBirthDialog extends Dialog implements View.OnClickListener {
 		}
 		wvYear.setViewAdapter(new CalendarTextAdapter(arry_years));
 		wvMonth.setViewAdapter(new CalendarTextAdapter(arry_months));
-		mDaydapter = new CalendarTextAdapter(arry_days);
-		wvDay.setViewAdapter(mDaydapter);
+		mDayAdapter = new CalendarTextAdapter(arry_days);
+		wvDay.setViewAdapter(mDayAdapter);
 		wvTime.setViewAdapter(new CalendarTextAdapter(arry_times));
 
 		// 年、月变了，日的个数跟着变
@@ -105,7 +105,7 @@ public class ChangeBirthDialog extends Dialog implements View.OnClickListener {
 			for (int i = 1; i <= days; i++) {
 				arry_days.add(i + "日");
 			}
-			mDaydapter.notifyDataChanged();
+			mDayAdapter.notifyDataChanged();
 		}
 	}
 
